@@ -104,7 +104,7 @@ public class Draw
      * The result lies in [l, h] inclusive. For l=2 and h=5 the span is 4, the remainder is in
      * -3..3, its absolute value is in 0..3, and the result is 2..5.
      */
-    public static int randomInt(int l, int h)
+    public static int random(int l, int h)
     {
         if (l < 0 || h < 0 || l > h)
         {
@@ -124,7 +124,7 @@ public class Draw
      * Game.isAligned chooses between the manual anchor conversion and the native anchor handling
      * of drawRegion.
      */
-    public static void drawImageRegion(Graphics g, Image src, int x_src,
+    public static void drawRegion(Graphics g, Image src, int x_src,
                                int y_src,
                                int width, int height, int trans, int dest_x,
                                int dest_y, int anchor)
@@ -144,7 +144,7 @@ public class Draw
 
     /**
      * The whole image is drawn with no transform through the same aligned-or-native choice as
-     * drawImageRegion.
+     * drawRegion.
      */
     public static void drawImage(Graphics g, Image img, int x, int y,
                                  int anchor)
@@ -366,7 +366,7 @@ public class Draw
 
     /**
      * n is split into decimal digits, and each digit d is drawn from the strip at source x =
-     * rectsize × d, left to right; drawing always starts at x = 55 on row y. For example, 305 on a
+     * rectsize × d, left to right; drawing starts at x on row y. For example, 305 at x = 55 on a
      * 100-pixel strip gives rectsize 10, and the digits 3, 0, 5 are drawn at screen x 55, 65, 75.
      */
     public static final void drawNumber(Graphics g, Image image, boolean center,
@@ -398,8 +398,8 @@ public class Draw
             }
         }
         int anchor = Graphics.TOP | Graphics.LEFT;
-        //数字固定从横坐标55处开始绘制
-        int drawX = 55;
+        //数字从横坐标x处开始绘制
+        int drawX = x;
         int length = a.length;
         boolean minus = false;
         int rectsize = image.getWidth() / (minus ? 11 : 10);
@@ -423,7 +423,7 @@ public class Draw
         for (int i = 0; i < a.length; i++)
         {
             a[i] %= minus ? 11 : 10;
-            drawImageRegion(g, image, rectsize * a[i], 0, rectsize,
+            drawRegion(g, image, rectsize * a[i], 0, rectsize,
                                         h, 0, drawX, y, 0);
             drawX += rectsize;
         }

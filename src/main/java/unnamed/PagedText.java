@@ -58,10 +58,10 @@ public class PagedText {
     { 
         align=2; 
     } 
-    // Switches to the gradual reveal mode and restarts the reveal.
+    // Sets the layout mode (PAGED_LAYOUT_MODEx) and restarts the reveal.
     public final void setMode (byte pagedLayoutMode) 
     { 
-    	mode = PAGED_LAYOUT_MODE1; 
+    	mode = pagedLayoutMode; 
         curX = curY = 0; 
     }
     // This takes a string of text and splits it into lines
@@ -314,7 +314,7 @@ default:
 		
 	  public final void setColor(int color) { this.color=color; }
 	  public final void setPosition(int x, int y) { 
-		  this.x = 10;
+		  this.x = x;
 		  this.y=y;
 	  }
 }

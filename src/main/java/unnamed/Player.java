@@ -105,8 +105,8 @@ public class Player implements Drawable {
 		setAction(ACTION_STOP);
 	}
 	
-	public final int getScreenX() { return x - TileMap.offsetX; }
-	public final int getScreenY() { return y - TileMap.offsetY; }
+	public final int getScreenX() { return x - TileMap.cameraX; }
+	public final int getScreenY() { return y - TileMap.cameraY; }
 
 	public final void paint(Graphics g) {
 		switch (action) {
@@ -452,6 +452,8 @@ public class Player implements Drawable {
 					move(i);
 					return;
 				}
+				rx -= directions2[i][0];
+				ry -= directions2[i][1];
 			}
 			
 			int escape = Draw.random(0, 6);

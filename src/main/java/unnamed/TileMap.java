@@ -368,7 +368,7 @@ public class TileMap
             }
         }
 
-        // Cells whose active flag is false are removed here. A deactivateNear call therefore takes
+        // Cells whose active flag is false are removed here. A clearTile call therefore takes
         // effect on the next update, and from then on the cell reads as empty.
         for (int i = 0; i < tiles.length; i++)
         {
@@ -412,7 +412,7 @@ public class TileMap
      * an empty cell, the cell's type when it is visible, and -1 when the probe is outside the grid
      * or the cell is not visible.
      */
-    public final int probeTile(int r, int c, int direction)
+    public final int checkTile(int r, int c, int direction)
     {
         switch (direction)
         {
@@ -450,10 +450,10 @@ public class TileMap
     }
 
     /**
-     * This uses the same direction mapping as probeTile but has no bounds or null check, so the
+     * This uses the same direction mapping as checkTile but has no bounds or null check, so the
      * neighbour must be an existing cell; its removal happens in the next update.
      */
-    public final void deactivateNear(int r, int c, int direction)
+    public final void clearTile(int r, int c, int direction)
     {
         switch (direction)
         {
@@ -473,7 +473,7 @@ public class TileMap
         tiles[r][c].setActive(false);
     }
 
-    public final boolean isInside(int r, int c)
+    public final boolean isWalkable(int r, int c)
     {
         if (r >= 0 && r < tiles.length &&
             c >= 0 && c < tiles[0].length)
@@ -487,7 +487,7 @@ public class TileMap
     /**
      * A type-11 Block replaces whatever the cell held; the row and column must be inside the grid.
      */
-    public final void placeBlock(int r, int c)
+    public final void placeBomb(int r, int c)
     {
         tiles[r][c] = new Block(r, c, (short) 11);
     }
