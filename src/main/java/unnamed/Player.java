@@ -155,10 +155,10 @@ public class Player implements Drawable {
 		if (getCounters(BUFF_SPEED)[1] > 0) {
 			// [1] is the remaining time, reduced by the current bonus [0]. The bonus is then
 			// recomputed as remaining / 10 + 1: after one pickup (1, 60) it becomes 59 and bonus
-			// 6, then 53 and bonus 6, then 47 and bonus 5.
+			// 6, then 53 and bonus 6, then 47 and bonus 5. With no time left the buff ends.
 			getCounters(BUFF_SPEED)[1] -= getCounters(BUFF_SPEED)[0];
 			
-			if (getCounters(BUFF_SPEED)[1] < 0) {
+			if (getCounters(BUFF_SPEED)[1] <= 0) {
 				getCounters(BUFF_SPEED)[1] = 0;
 				getCounters(BUFF_SPEED)[0] = 0;
 			} else if (getCounters(BUFF_SPEED)[1] < 10) {
