@@ -189,15 +189,17 @@ public class GameTest {
 	}
 
 	@Test
-	public void enemiesThinkAndFleeACellABombThreatens() {
-		Player e = enemy(1);
-		e.setAction(Player.ACTION_STOP);
-		place(player, 11, 2);
+	public void enemiesThinkAndFleeToANeighbourNoBombThreatens() {
+		// a brick to the left, the bomb above, its blast below, a safe cell to the right
+		Player e = enemy(0);
+		place(e, 3, 5);
+		place(player, 2, 5);
 		press(Canvas.FIRE);
-		assertTrue(stage.isOccupied(11, 1));
-		assertFalse(stage.isOccupied(10, 1));
+		assertTrue(stage.isOccupied(3, 5));
+		assertTrue(stage.isOccupied(4, 5));
+		assertFalse(stage.isOccupied(3, 6));
 		tick(3);
-		assertTile(e, 10, 1);
+		assertTile(e, 3, 6);
 	}
 
 	@Test
