@@ -12,7 +12,7 @@ public class Game extends Canvas implements Runnable {
 	/**
 	 * Milliseconds between two ticks.
 	 */
-	public static final int PERIOD = 100;
+	private static final int PERIOD = 100;
 
 	private static Game instance = null;
 

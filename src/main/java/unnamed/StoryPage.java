@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class StoryPage implements Drawable {
 	private static final int MARGIN = 8;
 
-	PagedText text = new PagedText();
+	private PagedText text = new PagedText();
 
 	public final void show() {
 		Game game = Game.getInstance();
