@@ -208,8 +208,8 @@ public class Draw
     }
 
     /**
-     * The stream is read one byte at a time until read returns -1, and an IOException is rethrown
-     * as a RuntimeException naming the file.
+     * The stream is read one byte at a time until read returns -1 and then closed, and an
+     * IOException from a read is rethrown as a RuntimeException naming the file.
      */
     public static final byte[] readResource(String filename)
     {
@@ -232,6 +232,13 @@ public class Draw
                 break;
             }
             bos.write(i);
+        }
+        try
+        {
+            is.close();
+        }
+        catch (IOException ex)
+        {
         }
 
         return bos.toByteArray();
@@ -368,6 +375,7 @@ public class Draw
      * n is split into decimal digits, and each digit d is drawn from the strip at source x =
      * rectsize × d, left to right; drawing starts at x on row y. For example, 305 at x = 55 on a
      * 100-pixel strip gives rectsize 10, and the digits 3, 0, 5 are drawn at screen x 55, 65, 75.
+     * A negative number needs a strip of eleven glyphs, the sign last, and draws the sign first.
      */
     public static final void drawNumber(Graphics g, Image image, boolean center,
                                 int n, int x, int y, int blank)
@@ -401,7 +409,7 @@ public class Draw
         //数字从横坐标x处开始绘制
         int drawX = x;
         int length = a.length;
-        boolean minus = false;
+        boolean minus = a[0] == 10;
         int rectsize = image.getWidth() / (minus ? 11 : 10);
         int h = image.getHeight();
         if (hasFlag(anchor, Graphics.HCENTER))

@@ -389,14 +389,13 @@ public class TileMap
         }
 
         Player p = null;
-        Enumeration e = bullets.elements();
-        for (; e.hasMoreElements(); )
+        for (int i = 0; i < bullets.size(); i++)
         {
-            p = (Player) e.nextElement();
+            p = (Player) bullets.elementAt(i);
             // Entries whose action is 6 are dropped; all others run update and then think.
             if (p.getAction() == 6)
             {
-                bullets.removeElement(p);
+                bullets.removeElementAt(i--);
             }
             else
             {

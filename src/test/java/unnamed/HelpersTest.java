@@ -57,6 +57,14 @@ public class HelpersTest {
 		assertEquals(0 * 20 + 10, Phone.pixel(screen, 17, 3));
 		assertEquals(5 * 20 + 10, Phone.pixel(screen, 36, 6));
 		assertEquals(0, Phone.pixel(screen, 37, 3));
+
+		// a negative number takes an 11-glyph strip with the sign last: -4 is the sign, then 4
+		strip = new int[110 * 4];
+		for (int i = 0; i < strip.length; i++) strip[i] = 0xFF000000 | ((i % 110) / 10 * 20 + 10);
+		screen = canvas(60, 10);
+		Draw.drawNumber(screen.getGraphics(), Image.createRGBImage(strip, 110, 4, false), false, -4, 7, 3, 0);
+		assertEquals(10 * 20 + 10, Phone.pixel(screen, 7, 3));
+		assertEquals(4 * 20 + 10, Phone.pixel(screen, 17, 3));
 	}
 
 	@Test
