@@ -76,7 +76,7 @@ public class Shot {
 		if (roleIndex == 1) {
 			hit(stage.player, r, c);
 		} else {
-			Vector enemies = stage.map.bullets;
+			Vector enemies = stage.map.enemies;
 			for (int i = 0; i < enemies.size(); i++) hit((Player) enemies.elementAt(i), r, c);
 		}
 	}

@@ -40,7 +40,7 @@ public class Stage implements Drawable {
 		}
 		if (player.getAction() == Player.ACTION_START) {
 			start(level);
-		} else if (map.bullets.isEmpty()) {
+		} else if (map.enemies.isEmpty()) {
 			if (level + 1 < LEVELS) start(level + 1);
 			else Game.getInstance().showStory();
 		}
@@ -73,7 +73,7 @@ public class Stage implements Drawable {
 	public final void paint(Graphics g) {
 		Draw.fillScreen(g, 0x000000);
 		map.draw(g);
-		map.drawBullets(g);
+		map.drawEnemies(g);
 		player.paint(g);
 		Draw.drawImageByName(g, "/zhuangt.png");
 		Draw.drawImage(g, Draw.loadImage("/bt.png"), 0, Game.getInstance().getScreenHeight(),

@@ -2,7 +2,7 @@
  * Builds a level's playfield from a comma-separated resource, pre-renders the tiled background and
  * fixed decorations into one off-screen image, and keeps a grid of MapObject cells plus a Vector
  * of spawned Player entries. loadLevel must run before draw, update or any grid query, because
- * tiles, bullets and mapImage stay null until then. Each frame, update moves the shared static
+ * tiles, enemies and mapImage stay null until then. Each frame, update moves the shared static
  * camera (cameraX, cameraY) toward the player within clamped bounds, removes inactive cells and
  * ticks the Player entries. draw then blits the background offset by the camera and paints the
  * remaining cells. The grid helpers take a row and column, and some take a direction code 0–3
@@ -62,7 +62,7 @@ public class TileMap
 
     private static int level = 0;
     private Player player = null;
-    public Vector bullets = null;
+    public Vector enemies = null;
     private Image mapImage = null;
     /**
      * The grid is indexed [row][column], and a null entry means an empty cell.
@@ -165,14 +165,14 @@ public class TileMap
                 break;
         }
 
-        //加载子弹，清空
-        if (bullets == null)
+        //加载敌人，清空
+        if (enemies == null)
         {
-            bullets = new Vector(2);
+            enemies = new Vector(2);
         }
         else
         {
-            bullets.removeAllElements();
+            enemies.removeAllElements();
         }
         //加载地图
         tiles = new MapObject[map.length][map[0].length];
@@ -204,12 +204,12 @@ public class TileMap
                         }
                         else if (m == 8)
                         {
-                            // Each enemy gets the player's level and is tracked with the bullets
-                            // entries, so it is updated and drawn with them.
+                            // Each enemy gets the player's level and is kept in enemies, so it is
+                            // updated and drawn with them.
                             Player enemy = new Player(player.level, 1);
                             enemy.setPosition(cameraX + (j * 14) + 7, cameraY +
                                               (i * 14) + 7);
-                            bullets.addElement(enemy);
+                            enemies.addElement(enemy);
                         }
                         else
                         {
@@ -292,11 +292,11 @@ public class TileMap
         }
     }
 
-    public final void drawBullets(Graphics g)
+    public final void drawEnemies(Graphics g)
     {
         Player p = null;
-        // Every entry is cast to Player, so bullets may hold only Player objects.
-        Enumeration e = bullets.elements();
+        // Every entry is cast to Player, so enemies may hold only Player objects.
+        Enumeration e = enemies.elements();
         for (; e.hasMoreElements(); )
         {
             p = (Player) e.nextElement();
@@ -389,13 +389,13 @@ public class TileMap
         }
 
         Player p = null;
-        for (int i = 0; i < bullets.size(); i++)
+        for (int i = 0; i < enemies.size(); i++)
         {
-            p = (Player) bullets.elementAt(i);
+            p = (Player) enemies.elementAt(i);
             // Entries whose action is 6 are dropped; all others run update and then think.
             if (p.getAction() == 6)
             {
-                bullets.removeElementAt(i--);
+                enemies.removeElementAt(i--);
             }
             else
             {

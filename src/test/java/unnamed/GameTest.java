@@ -36,7 +36,7 @@ public class GameTest {
 		press(Canvas.FIRE);
 		stage = game.stage;
 		player = stage.player;
-		enemies = stage.map.bullets;
+		enemies = stage.map.enemies;
 		for (int i = 0; i < enemies.size(); i++) enemy(i).setAction(Player.ACTION_PAUSED);
 	}
 
@@ -231,7 +231,7 @@ public class GameTest {
 		assertTile(player, 6, 1);
 		Image screen = screen();
 		assertEquals(STRIPE, cell(screen, 1, 6));
-		stage.map.bullets.removeAllElements();
+		stage.map.enemies.removeAllElements();
 		tick(1);
 		assertSame(game.story, game.screen);
 	}
