@@ -40,7 +40,7 @@ public class Player implements Drawable {
 	public static final byte ACTION_START = 6;
 	public static final byte ACTION_OUCHYEAH = 7;
 	
-	private int type = 2;
+	private int direction = DOWN;
 	
 	private int dx = 0, dy = 0;
 	private byte action = -1;
@@ -328,13 +328,13 @@ public class Player implements Drawable {
 		frame = 0;
 	}
 
-	public final int getType() { return type; }
+	public final int getDirection() { return direction; }
 	
 	
 	private void loadImages(int direction) {
-		type = direction;
-		facing = 0;
-		switch (type) {
+		this.direction = direction;
+		facing = Sprite.TRANS_NONE;
+		switch (this.direction) {
 		
 		// LEFT reuses the RIGHT sheet, drawn mirrored. Each sheet holds three frames across.
 		case LEFT:
@@ -371,11 +371,11 @@ public class Player implements Drawable {
 		
 		return null;
 	}
-	public final int getTileX() {
+	public final int getRow() {
 		return y / 14; 
 	}
 
-	public final int getTileY() {
+	public final int getColumn() {
 		return x / 14; 
 	}
 	
@@ -414,7 +414,7 @@ public class Player implements Drawable {
 	}
 	
 	// Tile offsets (row, column) for LEFT, RIGHT, DOWN and UP
-	private static int[][] directions2 =
+	private static int[][] directions =
 	{
 		{ 0, -1 },
 		{ 0, 1 },
@@ -432,28 +432,28 @@ public class Player implements Drawable {
 		// Below 2 fires, below 10 tries a random step, and anything higher does nothing this turn.
 		int move = Draw.random(0, 30);
 		
-		int tx = y / 14;
-		int ty = x / 14;
-		if (level.isOccupied(tx, ty)) {
-			int rx = tx;
-			int ry = ty;
+		int row = y / 14;
+		int column = x / 14;
+		if (level.isOccupied(row, column)) {
+			int r = row;
+			int c = column;
 			
-			// Tries LEFT, RIGHT, DOWN, UP in directions2 order, taking the first neighbour that is
+			// Tries LEFT, RIGHT, DOWN, UP in directions order, taking the first neighbour that is
 			// walkable, unoccupied and accepted by checkTile.
 			for (int i = 0; i < 4; i++) {
-				rx += directions2[i][0];
-				ry += directions2[i][1];
-				if (!level.map.isWalkable(rx, ry) || level.isOccupied(rx, ry)) {
-					rx -= directions2[i][0];
-					ry -= directions2[i][1];
+				r += directions[i][0];
+				c += directions[i][1];
+				if (!level.map.isWalkable(r, c) || level.isOccupied(r, c)) {
+					r -= directions[i][0];
+					c -= directions[i][1];
 					continue;
 				}
 				if (level.map.checkTile(y / 14, x / 14, i) == 1) {
 					move(i);
 					return;
 				}
-				rx -= directions2[i][0];
-				ry -= directions2[i][1];
+				r -= directions[i][0];
+				c -= directions[i][1];
 			}
 			
 			int escape = Draw.random(0, 6);
@@ -473,17 +473,17 @@ public class Player implements Drawable {
 				return;
 			}
 		} else if (move < 10) {
-			// move % 4 maps the roll onto a direction index for directions2.
+			// move % 4 maps the roll onto a direction index for directions.
 			move = move % 4;
 
 			if (level.map.checkTile(y / 14, x / 14, move) != 1) {
 				return;
 			}
 			
-			int rx = tx + directions2[move][0];
-			int ry = ty + directions2[move][1];
+			int r = row + directions[move][0];
+			int c = column + directions[move][1];
 
-			if (!level.isOccupied(rx, ry)) move(move);
+			if (!level.isOccupied(r, c)) move(move);
 			
 		}
 		

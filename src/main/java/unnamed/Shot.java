@@ -23,8 +23,8 @@ public class Shot {
 	public Shot(Player owner, int roleIndex) {
 		this.owner = owner;
 		this.roleIndex = roleIndex;
-		row = owner.getTileX();
-		column = owner.getTileY();
+		row = owner.getRow();
+		column = owner.getColumn();
 	}
 
 	/**
@@ -82,6 +82,6 @@ public class Shot {
 	}
 
 	private static void hit(Player p, int r, int c) {
-		if (p.getTileX() == r && p.getTileY() == c) p.setAction(Player.ACTION_BOMB);
+		if (p.getRow() == r && p.getColumn() == c) p.setAction(Player.ACTION_BOMB);
 	}
 }

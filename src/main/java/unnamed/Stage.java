@@ -63,7 +63,7 @@ public class Stage implements Drawable {
 		case Canvas.FIRE:
 			Shot s = player.fire();
 			if (s != null) {
-				map.placeBomb(player.getTileX(), player.getTileY());
+				map.placeBomb(player.getRow(), player.getColumn());
 				shots.addElement(s);
 			}
 			break;

@@ -57,7 +57,7 @@ public class GameTest {
 	}
 
 	static void assertTile(Player p, int row, int column) {
-		assertEquals(row + "," + column, p.getTileX() + "," + p.getTileY());
+		assertEquals(row + "," + column, p.getRow() + "," + p.getColumn());
 	}
 
 	Image screen() {
@@ -208,7 +208,7 @@ public class GameTest {
 		place(e, 1, 2);
 		e.setAction(Player.ACTION_PAUSED);
 		Shot s = e.fire();
-		stage.map.placeBomb(e.getTileX(), e.getTileY());
+		stage.map.placeBomb(e.getRow(), e.getColumn());
 		stage.shots.addElement(s);
 		tick(Shot.FUSE);
 		assertEquals(Player.ACTION_BOMB, player.getAction());
