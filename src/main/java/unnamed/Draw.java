@@ -31,9 +31,9 @@ public class Draw
             Font.
             STYLE_PLAIN, Font.SIZE_SMALL);
     /**
-     * The initial capacity evaluates to 2 and grows as needed; entries are keyed by resource path.
+     * The initial capacity is 2 and grows as needed; entries are keyed by resource path.
      */
-    private static final Hashtable imageCache = new Hashtable(1 + (1 / 1));
+    private static final Hashtable imageCache = new Hashtable(2);
     /**
      * This field holds the result of the latest lookup in loadCachedImage.
      */

@@ -25,9 +25,9 @@ public abstract class MapObject implements Drawable
         return visible;
     }
 
-    public MapObject(int r, int c, short Type)
+    public MapObject(int r, int c, short type)
     {
-        type = Type;
+        this.type = type;
         pixelX = c * 14;
         pixelY = r * 14;
         // The bounding box is 12 × 12 pixels, starting at offset 0, 0.

@@ -76,7 +76,7 @@ public class Player implements Drawable {
 
 	private int roleIndex = 0;
 	
-	private byte facing = 0;
+	private byte facing = Sprite.TRANS_NONE;
 
 	public Player(Stage _level, int _roleIndex) {
 		roleIndex = _roleIndex;
@@ -296,7 +296,7 @@ public class Player implements Drawable {
 			break;
 		case DOWN:
 			dy = 14;
-			facing = 0;
+			facing = Sprite.TRANS_NONE;
 			break;
 		case LEFT:
 			dx = -14;
@@ -394,10 +394,10 @@ public class Player implements Drawable {
 		
 		for (int i = 0; i < 4; i++) {
 			if (getCounters(i + BUFF_SEQ)[0] != 0) {
-				Draw.drawRegion(g, power, draw_offset_x * i, 0, draw_offset_x, draw_offset_y, 0, start_x,
+				Draw.drawRegion(g, power, draw_offset_x * i, 0, draw_offset_x, draw_offset_y, Sprite.TRANS_NONE, start_x,
 						start_y, Graphics.BOTTOM | Graphics.LEFT);
 			} else {
-				Draw.drawRegion(g, power, draw_offset_x * i, draw_offset_y, draw_offset_x, draw_offset_y, 0, start_x,
+				Draw.drawRegion(g, power, draw_offset_x * i, draw_offset_y, draw_offset_x, draw_offset_y, Sprite.TRANS_NONE, start_x,
 						start_y, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			start_x += draw_offset_x + 10;

@@ -392,8 +392,8 @@ public class TileMap
         for (int i = 0; i < enemies.size(); i++)
         {
             p = (Player) enemies.elementAt(i);
-            // Entries whose action is 6 are dropped; all others run update and then think.
-            if (p.getAction() == 6)
+            // Entries in ACTION_START are dropped; all others run update and then think.
+            if (p.getAction() == Player.ACTION_START)
             {
                 enemies.removeElementAt(i--);
             }
