@@ -439,11 +439,11 @@ public class Player implements Drawable {
 			int c = column;
 			
 			// Tries LEFT, RIGHT, DOWN, UP in directions order, taking the first neighbour that is
-			// walkable, unoccupied and accepted by checkTile.
+			// inside the grid, unoccupied and accepted by checkTile.
 			for (int i = 0; i < 4; i++) {
 				r += directions[i][0];
 				c += directions[i][1];
-				if (!level.map.isWalkable(r, c) || level.isOccupied(r, c)) {
+				if (!level.map.isInside(r, c) || level.isOccupied(r, c)) {
 					r -= directions[i][0];
 					c -= directions[i][1];
 					continue;

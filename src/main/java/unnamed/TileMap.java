@@ -472,7 +472,7 @@ public class TileMap
         tiles[r][c].setActive(false);
     }
 
-    public final boolean isWalkable(int r, int c)
+    public final boolean isInside(int r, int c)
     {
         if (r >= 0 && r < tiles.length &&
             c >= 0 && c < tiles[0].length)
